@@ -1,0 +1,28 @@
+package seltera.webview;
+
+import compat.ReflectionBridge;
+
+import java.util.List;
+
+/**
+ * Logs which network and hosts the proxy override now covers; the list is logged as held, without
+ * a copy.
+ */
+public final class ProxyAppliedRunnable implements Runnable {
+
+    public final int networkId;
+
+    public final List<String> hosts;
+
+    @Override
+    public void run() {
+        android.util.Log.i(
+                "PlcSelteRa",
+                "IP optimisation proxy override applied on " + ReflectionBridge.describe(networkId) + " for hosts=" + hosts);
+    }
+
+    public ProxyAppliedRunnable(int networkId, List<String> hosts) {
+        this.networkId = networkId;
+        this.hosts = hosts;
+    }
+}

@@ -1,0 +1,9 @@
+package insets;
+
+/**
+ * Runs when the fullscreen custom view has been hidden.
+ */
+public interface HideCallback {
+
+    void run();
+}

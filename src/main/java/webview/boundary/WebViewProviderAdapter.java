@@ -1,0 +1,57 @@
+package webview.boundary;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import compat.ReflectionBridge;
+
+import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface;
+import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+
+/**
+ * Wraps the WebView APK's provider factory as a WebViewFactory; the insets controllers use it only
+ * to hold the decor view.
+ */
+public final class WebViewProviderAdapter implements WebViewFactory {
+
+    public final int kind;
+
+    public final WebViewProviderFactoryBoundaryInterface providerFactory;
+
+    public final View view;
+
+    public WebViewProviderAdapter(int kind, WebViewProviderFactoryBoundaryInterface providerFactory) {
+        this.kind = kind;
+        this.providerFactory = providerFactory;
+        this.view = null;
+    }
+
+    public WebViewProviderAdapter(View view) {
+        this.kind = 0;
+        this.providerFactory = null;
+        this.view = view;
+    }
+
+    @Override
+    public WebViewProviderBoundaryInterface createWebView(WebView webview) {
+        return ReflectionBridge.createProxy(
+                WebViewProviderBoundaryInterface.class, providerFactory.createWebView(webview));
+    }
+
+    @Override
+    public StaticsBoundaryInterface getStatics() {
+        return ReflectionBridge.createProxy(StaticsBoundaryInterface.class, providerFactory.getStatics());
+    }
+
+    @Override
+    public ProxyControllerBoundaryInterface getProxyController() {
+        return ReflectionBridge.createProxy(ProxyControllerBoundaryInterface.class, providerFactory.getProxyController());
+    }
+
+    @Override
+    public String[] getSupportedFeatures() {
+        return providerFactory.getSupportedFeatures();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX Activity's result callback, minified.
+package c;
+
+public interface b_2 {
+    void a(Object result);
+}

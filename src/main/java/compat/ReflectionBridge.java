@@ -28,8 +28,4 @@ public abstract class ReflectionBridge {
     public static <T> T createProxy(Class<T> type, InvocationHandler handler) {
         return type.cast(Proxy.newProxyInstance(ReflectionBridge.class.getClassLoader(), new Class<?>[]{type}, handler));
     }
-
-    public static String describe(int value) {
-        return String.valueOf(value);
-    }
 }

@@ -1,7 +1,5 @@
 package seltera.webview;
 
-import compat.ReflectionBridge;
-
 import java.util.List;
 
 /**
@@ -18,7 +16,7 @@ public final class ProxyAppliedRunnable implements Runnable {
     public void run() {
         android.util.Log.i(
                 "PlcSelteRa",
-                "IP optimisation proxy override applied on " + ReflectionBridge.describe(networkId) + " for hosts=" + hosts);
+                "IP optimisation proxy override applied on " + networkId + " for hosts=" + hosts);
     }
 
     public ProxyAppliedRunnable(int networkId, List<String> hosts) {

@@ -2,8 +2,6 @@ package seltera.webview;
 
 import localproxy.LocalProxyServer;
 
-import compat.ReflectionBridge;
-
 import features.FeatureFlags;
 
 /**
@@ -37,7 +35,7 @@ public final class ProxyOverrideManager {
 
             android.util.Log.i(
                     "PlcSelteRa",
-                    "IP optimisation proxy listening on " + ReflectionBridge.describe(port) +
+                    "IP optimisation proxy listening on " + port +
                             "; WebView override deferred until activate + verified IP");
             // Set before start so the running proxy can already reach the manager.
             proxyServer.overrideManager = INSTANCE;

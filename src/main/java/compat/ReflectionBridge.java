@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 
 /**
  * Base of the insets controllers, and the reflection helpers that reach the WebView APK's
@@ -23,9 +22,5 @@ public abstract class ReflectionBridge {
         Class<?> glue = Class.forName(
                 "org.chromium.support_lib_glue.SupportLibReflectionUtil", false, WebView.getWebViewClassLoader());
         return (InvocationHandler) glue.getDeclaredMethod("createWebViewProviderFactory").invoke(null);
-    }
-
-    public static <T> T createProxy(Class<T> type, InvocationHandler handler) {
-        return type.cast(Proxy.newProxyInstance(ReflectionBridge.class.getClassLoader(), new Class<?>[]{type}, handler));
     }
 }

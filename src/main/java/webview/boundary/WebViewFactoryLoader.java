@@ -3,6 +3,7 @@ package webview.boundary;
 import java.lang.reflect.InvocationTargetException;
 
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import compat.ReflectionBridge;
 
@@ -19,7 +20,7 @@ public abstract class WebViewFactoryLoader {
         final WebViewProviderFactoryBoundaryInterface providerFactory;
         try {
             var handler = ReflectionBridge.createInvocationHandler();
-            providerFactory = (WebViewProviderFactoryBoundaryInterface) ReflectionBridge.createProxy(
+            providerFactory = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                     WebViewProviderFactoryBoundaryInterface.class, handler);
         } catch (ClassNotFoundException ex) {
             // A missing boundary class is the only failure that falls back to the built-in

@@ -3,12 +3,11 @@ package webview.boundary;
 import android.view.View;
 import android.webkit.WebView;
 
-import compat.ReflectionBridge;
-
 import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * Wraps the WebView APK's provider factory as a WebViewFactory; the insets controllers use it only
@@ -36,18 +35,18 @@ public final class WebViewProviderAdapter implements WebViewFactory {
 
     @Override
     public WebViewProviderBoundaryInterface createWebView(WebView webview) {
-        return ReflectionBridge.createProxy(
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebViewProviderBoundaryInterface.class, providerFactory.createWebView(webview));
     }
 
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return ReflectionBridge.createProxy(StaticsBoundaryInterface.class, providerFactory.getStatics());
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, providerFactory.getStatics());
     }
 
     @Override
     public ProxyControllerBoundaryInterface getProxyController() {
-        return ReflectionBridge.createProxy(ProxyControllerBoundaryInterface.class, providerFactory.getProxyController());
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(ProxyControllerBoundaryInterface.class, providerFactory.getProxyController());
     }
 
     @Override

@@ -6,16 +6,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Base of the insets controllers, and the reflection helpers that reach the WebView APK's
- * support-library glue.
+ * Reaches the WebView APK's support-library glue by reflection.
  */
 public abstract class ReflectionBridge {
-
-    public abstract void setBehavior();
-
-    public abstract void hide(int types);
-
-    public abstract void show(int types);
 
     public static InvocationHandler createInvocationHandler()
             throws ClassNotFoundException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {

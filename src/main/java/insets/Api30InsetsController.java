@@ -4,15 +4,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-import compat.ReflectionBridge;
-
 import webview.boundary.WebViewProviderAdapter;
 
 /**
  * Hides and shows the system bars. Kind 1 uses the window's insets controller (API 30 on); kind 0
  * sets the decor view's system UI flags.
  */
-public class Api30InsetsController extends ReflectionBridge {
+public class Api30InsetsController extends InsetsController {
 
     private final Window window;
 

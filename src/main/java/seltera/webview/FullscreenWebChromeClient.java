@@ -4,13 +4,12 @@ import insets.Api30InsetsController;
 import insets.Api26InsetsController;
 import insets.Api35InsetsController;
 import insets.HideCallback;
+import insets.InsetsController;
 
 import webview.boundary.WebViewProviderAdapter;
 
 import android.os.Build;
 import android.view.ViewGroup;
-
-import compat.ReflectionBridge;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeWebChromeClient;
@@ -64,7 +63,7 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         // フルスクリーン用インセット制御
         var decorAdapter = new WebViewProviderAdapter(window.getDecorView());
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionBridge insetsCompat;
+        InsetsController insetsCompat;
         // Picks the insets controller by SDK level; only 30 and above, including 35, pass 1 as the
         // last argument.
         if (sdk >= 35) {
@@ -110,7 +109,7 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         // インセット制御を復元
         var decorAdapter = new WebViewProviderAdapter(window.getDecorView());
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionBridge insetsCompat;
+        InsetsController insetsCompat;
         if (sdk >= 35) {
             insetsCompat = new Api35InsetsController(window, decorAdapter, 1);
         } else if (sdk >= 30) {

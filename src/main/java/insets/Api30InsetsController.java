@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-import webview.boundary.WebViewProviderAdapter;
-
 /**
  * Hides and shows the system bars. Kind 1 uses the window's insets controller (API 30 on); kind 0
  * sets the decor view's system UI flags.
@@ -14,11 +12,11 @@ public class Api30InsetsController extends InsetsController {
 
     private final Window window;
 
-    private final WebViewProviderAdapter decorView;
+    private final View decorView;
 
     private final int kind;
 
-    public Api30InsetsController(Window window, WebViewProviderAdapter decorView, int kind) {
+    public Api30InsetsController(Window window, View decorView, int kind) {
         this.window = window;
         this.decorView = decorView;
         this.kind = kind;
@@ -64,8 +62,7 @@ public class Api30InsetsController extends InsetsController {
     }
 
     private void setFlags(int flags, boolean on) {
-        View view = decorView.view;
-        int visibility = view.getSystemUiVisibility();
-        view.setSystemUiVisibility(on ? visibility | flags : visibility & ~flags);
+        int visibility = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(on ? visibility | flags : visibility & ~flags);
     }
 }

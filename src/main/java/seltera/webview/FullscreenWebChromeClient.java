@@ -6,8 +6,6 @@ import insets.Api35InsetsController;
 import insets.HideCallback;
 import insets.InsetsController;
 
-import webview.boundary.WebViewProviderAdapter;
-
 import android.os.Build;
 import android.view.ViewGroup;
 
@@ -61,19 +59,19 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         bridge.k.setVisibility(android.webkit.WebView.GONE);
 
         // フルスクリーン用インセット制御
-        var decorAdapter = new WebViewProviderAdapter(window.getDecorView());
+        var decorView = window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         InsetsController insetsCompat;
         // Picks the insets controller by SDK level; only 30 and above, including 35, pass 1 as the
         // last argument.
         if (sdk >= 35) {
-            insetsCompat = new Api35InsetsController(window, decorAdapter, 1);
+            insetsCompat = new Api35InsetsController(window, decorView, 1);
         } else if (sdk >= 30) {
-            insetsCompat = new Api30InsetsController(window, decorAdapter, 1);
+            insetsCompat = new Api30InsetsController(window, decorView, 1);
         } else if (sdk >= 26) {
-            insetsCompat = new Api26InsetsController(window, decorAdapter, 0);
+            insetsCompat = new Api26InsetsController(window, decorView, 0);
         } else {
-            insetsCompat = new Api30InsetsController(window, decorAdapter, 0);
+            insetsCompat = new Api30InsetsController(window, decorView, 0);
         }
         insetsCompat.setBehavior();
         // The same mask 7 is passed to show in onHideCustomView, so hide and restore act on the
@@ -107,17 +105,17 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         window.getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
 
         // インセット制御を復元
-        var decorAdapter = new WebViewProviderAdapter(window.getDecorView());
+        var decorView = window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         InsetsController insetsCompat;
         if (sdk >= 35) {
-            insetsCompat = new Api35InsetsController(window, decorAdapter, 1);
+            insetsCompat = new Api35InsetsController(window, decorView, 1);
         } else if (sdk >= 30) {
-            insetsCompat = new Api30InsetsController(window, decorAdapter, 1);
+            insetsCompat = new Api30InsetsController(window, decorView, 1);
         } else if (sdk >= 26) {
-            insetsCompat = new Api26InsetsController(window, decorAdapter, 0);
+            insetsCompat = new Api26InsetsController(window, decorView, 0);
         } else {
-            insetsCompat = new Api30InsetsController(window, decorAdapter, 0);
+            insetsCompat = new Api30InsetsController(window, decorView, 0);
         }
         insetsCompat.show(7);
 

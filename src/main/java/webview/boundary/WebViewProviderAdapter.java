@@ -1,6 +1,5 @@
 package webview.boundary;
 
-import android.view.View;
 import android.webkit.WebView;
 
 import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface;
@@ -10,8 +9,7 @@ import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
- * Wraps the WebView APK's provider factory as a WebViewFactory; the insets controllers use it only
- * to hold the decor view.
+ * Wraps the WebView APK's provider factory as a WebViewFactory.
  */
 public final class WebViewProviderAdapter implements WebViewFactory {
 
@@ -19,18 +17,9 @@ public final class WebViewProviderAdapter implements WebViewFactory {
 
     public final WebViewProviderFactoryBoundaryInterface providerFactory;
 
-    public final View view;
-
     public WebViewProviderAdapter(int kind, WebViewProviderFactoryBoundaryInterface providerFactory) {
         this.kind = kind;
         this.providerFactory = providerFactory;
-        this.view = null;
-    }
-
-    public WebViewProviderAdapter(View view) {
-        this.kind = 0;
-        this.providerFactory = null;
-        this.view = view;
     }
 
     @Override

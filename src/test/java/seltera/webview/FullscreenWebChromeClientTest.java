@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import webview.boundary.WebViewProviderAdapter;
-
 /**
  * The WebView's part: it calls onShowCustomView when a video goes fullscreen.
  */
@@ -78,7 +76,7 @@ public class FullscreenWebChromeClientTest {
     @Test
     public void beforeApi30TheDecorFlagsHideTheBarsAndShowClearsThem() {
         View decor = activity.getWindow().getDecorView();
-        Api26InsetsController controller = new Api26InsetsController(activity.getWindow(), new WebViewProviderAdapter(decor), 0);
+        Api26InsetsController controller = new Api26InsetsController(activity.getWindow(), decor, 0);
         controller.setBehavior();
         controller.hide(7);
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,

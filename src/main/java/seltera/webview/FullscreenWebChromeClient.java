@@ -6,6 +6,7 @@ import insets.Api35InsetsController;
 import insets.HideCallback;
 import insets.InsetsController;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.ViewGroup;
 
@@ -49,7 +50,7 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
 
         // フルスクリーン表示用の黒コンテナを追加
         this.customViewContainer = new android.widget.FrameLayout(activity);
-        customViewContainer.setBackgroundColor(0xFF000000);
+        customViewContainer.setBackgroundColor(Color.BLACK);
         customViewContainer.addView(customView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(customViewContainer, new ViewGroup.LayoutParams(
@@ -64,11 +65,11 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         InsetsController insetsCompat;
         // Picks the insets controller by SDK level; only 30 and above, including 35, pass 1 as the
         // last argument.
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsCompat = new Api35InsetsController(window, decorView, 1);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             insetsCompat = new Api30InsetsController(window, decorView, 1);
-        } else if (sdk >= 26) {
+        } else if (sdk >= Build.VERSION_CODES.O) {
             insetsCompat = new Api26InsetsController(window, decorView, 0);
         } else {
             insetsCompat = new Api30InsetsController(window, decorView, 0);
@@ -108,11 +109,11 @@ public final class FullscreenWebChromeClient extends BridgeWebChromeClient { // 
         var decorView = window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
         InsetsController insetsCompat;
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsCompat = new Api35InsetsController(window, decorView, 1);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             insetsCompat = new Api30InsetsController(window, decorView, 1);
-        } else if (sdk >= 26) {
+        } else if (sdk >= Build.VERSION_CODES.O) {
             insetsCompat = new Api26InsetsController(window, decorView, 0);
         } else {
             insetsCompat = new Api30InsetsController(window, decorView, 0);

@@ -1,5 +1,7 @@
 package com.getcapacitor;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,21 +22,19 @@ import java.util.Map;
  */
 public final class B_2 implements c.b_2, m_2 {
 	// 0 handles a permission request result; any other value forwards an activity result
-	public final int a;
-	public final Object b;
-	public final Object c;
+	public final int kind;
+	public final Object receiver;
+	public final Object argument;
 
 	public B_2(Object receiver, int kind, Object argument) {
-		this.a = kind;
-		this.b = receiver;
-		this.c = argument;
+		this.kind = kind;
+		this.receiver = receiver;
+		this.argument = argument;
 	}
 
 	@Override
 	public void a(Object result) {
-		Object receiver = b;
-		Object argument = c;
-		switch (a) {
+		switch (kind) {
 			case 0: {
 				Map<String, Boolean> permissionResults = (Map) result;
 				Method requestMethod = (Method) argument;
@@ -55,12 +55,12 @@ public final class B_2 implements c.b_2, m_2 {
 					call = (PluginCall) bridge.w.get(callId);
 				}
 				MainActivity activity = plugin.bridge.b;
-				SharedPreferences prefs = activity.getSharedPreferences("PluginPermStates", 0);
+				SharedPreferences prefs = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE);
 
 				// A granted permission clears its stored state. A denied one stores
 				// "prompt-with-rationale" or "denied" in the PluginPermStates preferences.
 				for (Map.Entry<String, Boolean> entry : permissionResults.entrySet()) {
-					String permissionString = (String) entry.getKey();
+					String permissionString = entry.getKey();
 					if (entry.getValue()) {
 						if (prefs.getString(permissionString, null) != null) {
 							SharedPreferences.Editor editor = prefs.edit();
@@ -72,15 +72,15 @@ public final class B_2 implements c.b_2, m_2 {
 						boolean showRationale;
 						// POST_NOTIFICATIONS is a runtime permission only from API 33. Below that
 						// it is recorded as "denied" without asking.
-						if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permissionString)) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permissionString)) {
 							showRationale = false;
-						} else if (Build.VERSION.SDK_INT >= 32) {
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
 							showRationale = activity.shouldShowRequestPermissionRationale(permissionString);
-						} else if (Build.VERSION.SDK_INT == 31) {
+						} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
 							try {
 								PackageManager pm = activity.getApplication().getPackageManager();
-								Method method = PackageManager.class.getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class});
-								showRationale = (Boolean) method.invoke(pm, new Object[]{permissionString});
+								Method method = PackageManager.class.getMethod("shouldShowRequestPermissionRationale", String.class);
+								showRationale = (Boolean) method.invoke(pm, permissionString);
 							} catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
 								showRationale = activity.shouldShowRequestPermissionRationale(permissionString);
 							}
@@ -100,7 +100,7 @@ public final class B_2 implements c.b_2, m_2 {
 				boolean success = true;
 				// The first permission that fails the n0.c_2.h check ends the loop. The call is
 				// then rejected with the names from n0.c_2.g.
-				String[] requiredPermissions = (String[]) permissionResults.keySet().toArray(new String[0]);
+				String[] requiredPermissions = permissionResults.keySet().toArray(new String[0]);
 				for (String permission : requiredPermissions) {
 					if (!n0.c_2.h(activity, permission)) {
 						success = false;
@@ -141,12 +141,11 @@ public final class B_2 implements c.b_2, m_2 {
 
 	@Override
 	public void b(c.a_2 response) {
-		ValueCallback<Uri[]> callback = (ValueCallback) c;
+		ValueCallback<Uri[]> callback = (ValueCallback) argument;
 		Uri[] output;
-		// -1 is Activity.RESULT_OK
-		if (response.a == -1) {
-			// Only RESULT_OK delivers the single Uri held in b. Any other result delivers null.
-			output = new Uri[]{(Uri) b};
+		if (response.a == Activity.RESULT_OK) {
+			// Only RESULT_OK delivers the single Uri held in receiver. Any other result delivers null.
+			output = new Uri[]{(Uri) receiver};
 		} else {
 			output = null;
 		}

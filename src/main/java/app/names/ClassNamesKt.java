@@ -6,10 +6,10 @@ public abstract class ClassNamesKt extends Segment {
      * whole.
      */
     public static String afterLastDot(String str) {
-        int lastIndexOf$default = str.lastIndexOf('.', str.length() - 1);
+        int lastDot = str.lastIndexOf('.');
         // A trailing dot yields an empty string.
-        if (lastIndexOf$default != -1) {
-            return str.substring(lastIndexOf$default + 1, str.length());
+        if (lastDot != -1) {
+            return str.substring(lastDot + 1);
         }
         return str;
     }

@@ -6,8 +6,7 @@ import android.os.RemoteException;
 
 import remote.ProxyRemoteCallback;
 
-public final class ProxyServiceProxy implements // Binder 呼び出しを隠す
-        ProxyServiceInterface {
+public final class ProxyServiceProxy implements ProxyServiceInterface { // Binder 呼び出しを隠す
 
     public IBinder binder;
 
